@@ -1,0 +1,24 @@
+package com.galvivio.shahzadeh;
+
+/**
+ * Provider interface for an entity supplying bitmaps to be used as page textures.
+ */
+
+public interface PageProvider {
+    /**
+     * Get number of pages.
+     *
+     * @return Number of pages
+     */
+    int getPageCount();
+
+    /**
+     * Update page to which a bitmap texture will be rendered.
+     *
+     * @param texture Page to provide a bitmap for
+     * @param index   Page index
+     * @param width   Bitmap requested width
+     * @param height  Bitmap requested height
+     */
+    void updatePage(PageTextureSink texture, int index, int width, int height);
+}

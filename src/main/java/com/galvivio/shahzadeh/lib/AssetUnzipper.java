@@ -1,0 +1,13 @@
+package com.galvivio.shahzadeh.lib;
+
+public class AssetUnzipper {
+
+    static String TAG = "LOG";
+
+    /**
+     * Returns at once. Extraction runs on a new thread and failures are only logged.
+     */
+    public static void extract(String assetName, String destDir) {
+        new ZipExtractThread(assetName, destDir).start();
+    }
+}

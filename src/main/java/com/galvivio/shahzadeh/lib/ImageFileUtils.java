@@ -1,0 +1,24 @@
+package com.galvivio.shahzadeh.lib;
+
+import com.galvivio.shahzadeh.G;
+
+import java.io.File;
+
+public class ImageFileUtils {
+
+	public static boolean hasAboutImage() {
+		File aboutImageFile = new File(G.pageImageDirectory
+				+ "about.jpg");
+		return aboutImageFile.exists();
+	}
+
+	/**
+	 * index is appended directly to the directory, giving <dir><index>.png with nothing added
+	 * between.
+	 */
+	public static boolean pageExists(String index) {
+		File pageImage = new File(G.userImageDirectory + index
+				+ ".png");
+		return pageImage.exists();
+	}
+}

@@ -1,0 +1,65 @@
+package com.galvivio.shahzadeh.lib;
+
+import android.util.Log;
+
+import com.galvivio.shahzadeh.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Writes every entry of a zip asset under destDir on its own thread.
+ */
+class ZipExtractThread extends Thread {
+    private final String assetName;
+    private final String destDir;
+
+    ZipExtractThread(String assetName, String destDir) {
+        this.assetName = assetName;
+        this.destDir = destDir;
+    }
+
+    @Override
+    public void run() {
+        long start = System.currentTimeMillis();
+
+        try {
+            ZipInputStream zipStream = new ZipInputStream(G.context
+                    .getAssets().open(assetName));
+            String target = destDir;
+            ZipEntry zentry;
+            byte[] buffer = new byte[4096];
+            while ((zentry = zipStream.getNextEntry()) != null) {
+                // Directories are made with mkdir, so a parent folder must appear as an entry
+                // before its children.
+                if (zentry.isDirectory()) {
+                    File dir = new File(target, zentry.getName());
+                    if (!dir.exists()) {
+                        dir.mkdir();
+                    }
+                } else {
+                    // Paths are joined by plain concatenation here, so destDir must end with a
+                    // separator. Directory entries use File(parent, child) instead.
+                    FileOutputStream outputStream = new FileOutputStream(
+                            target + zentry.getName());
+                    while (true) {
+                        // -1 marks the end of the current entry, not of the whole archive.
+                        int length = zipStream.read(buffer);
+                        if (length == -1)
+                            break;
+                        outputStream.write(buffer, 0, length);
+                    }
+                    outputStream.close();
+                }
+            }
+            zipStream.close();
+
+            long duration = System.currentTimeMillis() - start;
+        } catch (Exception e) {
+            // Any failure stops extraction and leaves already written files in place.
+            Log.e(AssetUnzipper.TAG, "FAILED");
+        }
+    }
+}
