@@ -32,7 +32,7 @@ public class ActivityAbout extends Activity
 		    if(ImageFileUtils.hasAboutImage())
 		    	aboutImage.setImageBitmap(BitmapFactory.decodeFile(ShahzadehApp.pageImageDirectory + "about.jpg"));
 
-		    aboutImage.setOnClickListener(new AboutImageClickListener(this));
+		    aboutImage.setOnClickListener(new AboutCloseListener(this));
 		    
 		    backButton.setOnClickListener(new AboutCloseListener(this));
 	    

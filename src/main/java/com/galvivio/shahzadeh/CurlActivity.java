@@ -68,7 +68,7 @@ public class CurlActivity extends Activity {
 	 */
 	final void startPlayback() {
 		// The curl view's page index runs opposite to the story index.
-		switch (curlView.c()) {
+		switch (curlView.getCurrentIndex()) {
 		  // A value outside 0 to 11 matches no case and leaves curlIndex as it was.
 		  case 0:
 			  curlIndex = 11;
@@ -366,6 +366,6 @@ public class CurlActivity extends Activity {
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		return curlView.c();
+		return curlView.getCurrentIndex();
 	}
 }

@@ -25,9 +25,9 @@ class CurlPageRenderer implements PageProvider {
         BitmapDrawable bitmapDrawable;
         // A file in the user image directory overrides the bundled page with the same number.
         if (ImageFileUtils.pageExists("p_" + pageNumber)) {
-            bitmapDrawable = new BitmapDrawable(activity.getResources(), G.userImageDirectory + "p_" + pageNumber + ".png");
+            bitmapDrawable = new BitmapDrawable(activity.getResources(), ShahzadehApp.userImageDirectory + "p_" + pageNumber + ".png");
         } else {
-            bitmapDrawable = new BitmapDrawable(activity.getResources(), G.pageImageDirectory + "p_" + pageNumber + ".png");
+            bitmapDrawable = new BitmapDrawable(activity.getResources(), ShahzadehApp.pageImageDirectory + "p_" + pageNumber + ".png");
         }
         Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
         int width = rect.width() + 0;

@@ -16,9 +16,9 @@ public interface PageProvider {
      * Update page to which a bitmap texture will be rendered.
      *
      * @param texture Page to provide a bitmap for
-     * @param index   Page index
      * @param width   Bitmap requested width
      * @param height  Bitmap requested height
+     * @param index   Page index
      */
-    void updatePage(PageTextureSink texture, int index, int width, int height);
+    void updatePage(PageTextureSink texture, int width, int height, int index);
 }

@@ -26,7 +26,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.galvivio.shahzadeh.G;
+import com.galvivio.shahzadeh.ShahzadehApp;
 import com.galvivio.shahzadeh.R;
 
 import java.io.File;
@@ -193,7 +193,7 @@ public class ActivityImage extends Activity implements OnTouchListener {
 	 * replacing any earlier file. Errors are only logged.
 	 */
 	final void saveImage() {
-		File mediaStorageDir = new File(G.userImageDirectory);
+		File mediaStorageDir = new File(ShahzadehApp.userImageDirectory);
 		mediaStorageDir.mkdirs();
 		String fileName = "p_" + imageIndex + ".png";
 		File outputFile = new File(mediaStorageDir, fileName);
@@ -237,7 +237,7 @@ public class ActivityImage extends Activity implements OnTouchListener {
 		// Request 120 reads the picture from a fixed temp file, not from the intent data.
 		case 120:
 			if (resultCode == Activity.RESULT_OK) {
-				Bitmap b = BitmapFactory.decodeFile(G.tempDirectory
+				Bitmap b = BitmapFactory.decodeFile(ShahzadehApp.tempDirectory
 						+ "shazdeh.png");
 				userImage.setImageBitmap(b);
 			}
@@ -256,7 +256,7 @@ public class ActivityImage extends Activity implements OnTouchListener {
 				cursor.close();
 				try {
 					// Large screens show the picture without rotation.
-					if (G.isLargeScreen()) {
+					if (ShahzadehApp.isLargeScreen()) {
 						Bitmap bmp = BitmapFactory.decodeFile(imagePath);
 						bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 								bmp.getHeight(), null, false);
@@ -313,14 +313,14 @@ public class ActivityImage extends Activity implements OnTouchListener {
 		backButton = (Button) findViewById(R.id.btnBack);
 		cameraButton = (Button) findViewById(R.id.btnCamera);
 		galleryButton = (Button) findViewById(R.id.btnGallery);
-		okButton.setTypeface(G.iconTypeface);
-		backButton.setTypeface(G.iconTypeface);
-		cameraButton.setTypeface(G.iconTypeface);
-		galleryButton.setTypeface(G.iconTypeface);
+		okButton.setTypeface(ShahzadehApp.iconTypeface);
+		backButton.setTypeface(ShahzadehApp.iconTypeface);
+		cameraButton.setTypeface(ShahzadehApp.iconTypeface);
+		galleryButton.setTypeface(ShahzadehApp.iconTypeface);
 
 		userImage.setOnTouchListener(this);
 
-		patternImage.setImageBitmap(BitmapFactory.decodeFile(G.patternImageDirectory
+		patternImage.setImageBitmap(BitmapFactory.decodeFile(ShahzadehApp.patternImageDirectory
 				+ "p_" + imageIndex + ".png"));
 
 		okButton.setOnClickListener(new SaveClickListener(this));

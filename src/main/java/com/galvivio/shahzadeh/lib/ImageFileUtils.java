@@ -1,13 +1,13 @@
 package com.galvivio.shahzadeh.lib;
 
-import com.galvivio.shahzadeh.G;
+import com.galvivio.shahzadeh.ShahzadehApp;
 
 import java.io.File;
 
 public class ImageFileUtils {
 
 	public static boolean hasAboutImage() {
-		File aboutImageFile = new File(G.pageImageDirectory
+		File aboutImageFile = new File(ShahzadehApp.pageImageDirectory
 				+ "about.jpg");
 		return aboutImageFile.exists();
 	}
@@ -17,7 +17,7 @@ public class ImageFileUtils {
 	 * between.
 	 */
 	public static boolean pageExists(String index) {
-		File pageImage = new File(G.userImageDirectory + index
+		File pageImage = new File(ShahzadehApp.userImageDirectory + index
 				+ ".png");
 		return pageImage.exists();
 	}

@@ -2,7 +2,7 @@ package com.galvivio.shahzadeh.lib;
 
 import android.util.Log;
 
-import com.galvivio.shahzadeh.G;
+import com.galvivio.shahzadeh.ShahzadehApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +26,7 @@ class ZipExtractThread extends Thread {
         long start = System.currentTimeMillis();
 
         try {
-            ZipInputStream zipStream = new ZipInputStream(G.context
+            ZipInputStream zipStream = new ZipInputStream(ShahzadehApp.context
                     .getAssets().open(assetName));
             String target = destDir;
             ZipEntry zentry;

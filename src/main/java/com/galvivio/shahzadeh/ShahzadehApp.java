@@ -23,9 +23,9 @@ import java.util.zip.ZipException;
  * All fields are static, so they stay null until onCreate has run; helpers that read context throw
  * before then.
  */
-public class G extends Application {
+public class ShahzadehApp extends Application {
     public static String deviceKey = "";
-    public static SharedPreferences Preferences;
+    public static SharedPreferences preferences;
 
     public static final String externalStorageRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
     public static final String appDirectory = externalStorageRoot + "shahzadeh/";
@@ -112,7 +112,7 @@ public class G extends Application {
 
         // This must be set first, because getDeviceInfo and isLargeScreen read context.
         context = getApplicationContext();
-        Preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         iconTypeface = Typeface.createFromAsset(getAssets(), "IcoMoon-Free.ttf");
         // The directories are created before extraction so the archives have targets. mkdirs does
         // nothing for a directory that already exists.
@@ -123,7 +123,7 @@ public class G extends Application {
         new File(userImageDirectory).mkdirs();
         new File(narrationDirectory).mkdirs();
         new File(musicDirectory).mkdirs();
-        deviceKey = toLatinDigits(G.getDeviceInfo());
+        deviceKey = toLatinDigits(ShahzadehApp.getDeviceInfo());
         try {
             AssetUnzipper.extract("page.zip", pageImageDirectory);
             AssetUnzipper.extract("pattern.zip", patternImageDirectory);
