@@ -82,8 +82,13 @@ class CurlPage implements GlDrawable, PageTextureSink {
     }
 
     private static void load(GL10 gl, int texture, Bitmap bitmap) {
-        ByteBuffer pixels = ByteBuffer.allocateDirect(bitmap.getByteCount());
-        bitmap.copyPixelsToBuffer(pixels);
+        // GL_RGBA takes the bytes R, G, B, A whatever order the bitmap keeps in memory.
+        int[] colors = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(colors, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        ByteBuffer pixels = ByteBuffer.allocateDirect(colors.length * 4);
+        for (int color : colors) {
+            pixels.put((byte) (color >> 16)).put((byte) (color >> 8)).put((byte) color).put((byte) (color >>> 24));
+        }
         pixels.position(0);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);

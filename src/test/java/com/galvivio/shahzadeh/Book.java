@@ -2,10 +2,16 @@ package com.galvivio.shahzadeh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.security.Permission;
 
 /**
  * Starts the book as Android does and plays its host for the tests: the GL surface through the
@@ -45,8 +51,53 @@ final class Book {
         }
     }
 
+    /** Clicks a view of the book and waits for what it started. */
+    static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The last activity that the given one started, with its request code; the older ones are dropped. */
+    static ShadowActivity.IntentForResult lastStarted(Activity activity) {
+        ShadowActivity.IntentForResult last = shadowOf(activity).getNextStartedActivityForResult();
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // Robolectric hands the newest first.
+        }
+        return last;
+    }
+
+    /** The source that a player was given. */
+    static DataSource source(MediaPlayer player) {
+        return shadowOf(player).getDataSource();
+    }
+
+    /** Runs an action that ends the process; the exit is stopped and its status returned, or null. */
+    static Integer exitStatus(Runnable action) {
+        Integer[] status = new Integer[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit stopped by the test");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException stopped) {
+            // The process would have ended here.
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
+    }
+
     /** Stops the progress updates that playback leaves running. */
     static void stop(CurlActivity book) {
+        if (book == null) return;
         if (book.narrationScheduler != null) book.narrationScheduler.shutdownNow();
         if (book.musicScheduler != null) book.musicScheduler.shutdownNow();
     }
