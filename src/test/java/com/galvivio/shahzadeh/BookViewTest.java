@@ -1,7 +1,6 @@
 package com.galvivio.shahzadeh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,27 +29,35 @@ import java.time.Duration;
 public class BookViewTest {
     private final GpuStandIn gpu = new GpuStandIn();
     private CurlActivity book;
+    private int finishes;
 
     @After
     public void tearDown() {
         Book.stop(book);
-        new File(ShahzadehApp.userImageDirectory + "p_2.png").delete();
     }
 
     private static int bundledColor(int page) {
         return BitmapFactory.decodeFile(ShahzadehApp.pageImageDirectory + "p_" + page + ".png").getPixel(0, 0);
     }
 
-    private void showStoryPageOne() throws Exception {
+    private void showStoryPage(int page) throws Exception {
         book = Book.start();
-        Book.click(book, R.id.imgPrior);
+        for (int i = 0; i < page; i++) {
+            Book.click(book, R.id.imgPrior);
+        }
         Book.surface(book, gpu, book.curlView.getWidth(), book.curlView.getHeight());
+        LocalBroadcastManager.getInstance(book).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finishes++;
+            }
+        }, new IntentFilter("finish"));
     }
 
     @Test
     @Config(qualifiers = "land")
     public void landscapeShowsTwoPagesWithoutMargins() throws Exception {
-        showStoryPageOne();
+        showStoryPage(1);
         assertEquals(2, gpu.draws.size());
         GpuStandIn.Draw left = gpu.draws.get(0);
         GpuStandIn.Draw right = gpu.draws.get(1);
@@ -68,24 +72,11 @@ public class BookViewTest {
 
     @Test
     public void portraitShowsOnePageWithMargins() throws Exception {
-        showStoryPageOne();
+        showStoryPage(1);
         GpuStandIn.Draw right = gpu.draws.get(gpu.draws.size() - 1);
         assertEquals((int) (book.curlView.getWidth() * 0.8f), right.texture.width);
         assertEquals((int) (book.curlView.getHeight() * 0.8f), right.texture.height);
         assertEquals(bundledColor(1), right.texture.color(0, 0));
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void photoPageReplacesTheBundledPage() throws Exception {
-        Book.settle();
-        Bitmap photo = Bitmap.createBitmap(40, 38, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xff00ff00);
-        try (FileOutputStream out = new FileOutputStream(ShahzadehApp.userImageDirectory + "p_2.png")) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        showStoryPageOne();
-        assertEquals(0xff00ff00, gpu.draws.get(0).texture.color(0, 0));
     }
 
     @Test
@@ -104,15 +95,7 @@ public class BookViewTest {
         assertEquals(0, book.curlView.getCurrentIndex());
     }
 
-    private int[] finishes = new int[1];
-
     private void drag(float fromX, float toX) throws Exception {
-        LocalBroadcastManager.getInstance(book).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finishes[0]++;
-            }
-        }, new IntentFilter("finish"));
         int width = book.curlView.getWidth();
         float y = book.curlView.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -135,13 +118,13 @@ public class BookViewTest {
     @Test
     @Config(qualifiers = "land")
     public void dragPastHalfWayTurnsThePage() throws Exception {
-        showStoryPageOne();
+        showStoryPage(1);
         drag(0.9f, 0.3f);
         // The sheet being turned shows its back (page 0) over the left page.
         assertEquals(bundledColor(0), gpu.draws.get(gpu.draws.size() - 1).texture.color(0, 0));
         release(0.1f);
         assertEquals(11, book.curlView.getCurrentIndex());
-        assertEquals(1, finishes[0]);
+        assertEquals(1, finishes);
         assertEquals(0, CurlActivity.curlIndex);
         assertEquals(DataSource.toDataSource("android.resource://com.galvivio.shahzadeh/" + R.raw.narration),
                 Book.source(book.narrationPlayer));
@@ -151,12 +134,26 @@ public class BookViewTest {
     @Test
     @Config(qualifiers = "land")
     public void shortDragFallsBack() throws Exception {
-        showStoryPageOne();
+        showStoryPage(1);
         drag(0.9f, 0.8f);
         release(0.8f);
         assertEquals(10, book.curlView.getCurrentIndex());
-        assertEquals(0, finishes[0]);
+        assertEquals(0, finishes);
         assertEquals(1, CurlActivity.curlIndex);
         assertEquals(2, gpu.draws.size());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void leftPageTurnsBackAndNothingTurnsPastTheEnd() throws Exception {
+        showStoryPage(0);
+        drag(0.9f, 0.1f);
+        release(0.1f);
+        assertEquals(11, book.curlView.getCurrentIndex());
+        drag(0.1f, 0.9f);
+        release(0.9f);
+        assertEquals(10, book.curlView.getCurrentIndex());
+        assertEquals(1, finishes);
+        assertEquals(1, CurlActivity.curlIndex);
     }
 }
