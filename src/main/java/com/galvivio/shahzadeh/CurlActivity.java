@@ -352,6 +352,16 @@ public class CurlActivity extends Activity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A destroyed or recreated activity leaves no player or progress update running.
+		if (musicScheduler != null) musicScheduler.shutdown();
+		if (narrationScheduler != null) narrationScheduler.shutdown();
+		if (musicPlayer != null) musicPlayer.release();
+		if (narrationPlayer != null) narrationPlayer.release();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		curlView.onResume();

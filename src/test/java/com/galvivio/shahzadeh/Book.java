@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -24,10 +25,15 @@ final class Book {
     }
 
     static CurlActivity start() throws InterruptedException {
+        return open().get();
+    }
+
+    /** Starts the book and keeps its controller, for the lifecycle steps that follow. */
+    static ActivityController<CurlActivity> open() throws InterruptedException {
         // Every track the app asks for plays for one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0));
         settle();
-        CurlActivity book = Robolectric.buildActivity(CurlActivity.class).setup().get();
+        ActivityController<CurlActivity> book = Robolectric.buildActivity(CurlActivity.class).setup();
         settle();
         return book;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -12,6 +13,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -71,5 +74,17 @@ public class PlaybackTest {
         assertEquals(DataSource.toDataSource(ShahzadehApp.musicDirectory + "22.mp3"), Book.source(book.musicPlayer));
         assertTrue(book.musicPlayer.isPlaying());
         assertFalse(book.narrationPlayer.isPlaying());
+    }
+
+    @Test
+    public void closingTheBookReleasesItsPlayers() throws Exception {
+        ActivityController<CurlActivity> controller = Book.open();
+        book = controller.get();
+        MediaPlayer narration = book.narrationPlayer;
+        MediaPlayer music = book.musicPlayer;
+        assertTrue(narration.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(narration).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 }

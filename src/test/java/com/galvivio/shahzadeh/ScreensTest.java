@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -48,6 +49,8 @@ public class ScreensTest {
      * camera intent names.
      */
     public static class MediaStoreStandIn extends ContentProvider {
+        static String data = PICKED;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -63,7 +66,7 @@ public class ScreensTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{PICKED});
+            cursor.addRow(new Object[]{data});
             return cursor;
         }
 
@@ -91,6 +94,7 @@ public class ScreensTest {
     @After
     public void tearDown() {
         Book.stop(book);
+        MediaStoreStandIn.data = PICKED;
         new File(ShahzadehApp.userImageDirectory + "p_2.png").delete();
         new File(ShahzadehApp.pageImageDirectory + "about.jpg").delete();
         ShahzadehApp.preferences.edit().clear().commit();
@@ -102,6 +106,12 @@ public class ScreensTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             image.compress(format, 100, out);
         }
+    }
+
+    private static void pick(ActivityImage photoPage, Intent asked) throws Exception {
+        shadowOf(photoPage).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Book.settle();
     }
 
     @Test
@@ -186,13 +196,21 @@ public class ScreensTest {
         ShadowActivity.IntentForResult gallery = Book.lastStarted(photoPage);
         assertEquals(5, gallery.requestCode);
         writeImage(PICKED, 40, 20, Bitmap.CompressFormat.PNG);
-        shadowOf(photoPage).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Book.settle();
-        // A normal screen turns the picked image by 90 degrees.
+        pick(photoPage, gallery.intent);
+        // A normal screen shows an upright picture as it is, and turns one that its tag says is turned.
+        assertEquals(40, userImage.getDrawable().getIntrinsicWidth());
+        writeImage(PICKED, 40, 20, Bitmap.CompressFormat.JPEG);
+        ExifInterface tags = new ExifInterface(PICKED);
+        tags.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        tags.saveAttributes();
+        pick(photoPage, gallery.intent);
         Drawable picked = userImage.getDrawable();
         assertEquals(20, picked.getIntrinsicWidth());
         assertEquals(40, picked.getIntrinsicHeight());
+        // An item with no local file leaves the photo as it was.
+        MediaStoreStandIn.data = null;
+        pick(photoPage, gallery.intent);
+        assertEquals(picked, userImage.getDrawable());
 
         photoPage.findViewById(R.id.btnOk).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(photoPage).getResultCode());

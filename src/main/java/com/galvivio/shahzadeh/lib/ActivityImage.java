@@ -200,8 +200,9 @@ public class ActivityImage extends Activity implements OnTouchListener {
 		if (outputFile.exists()) {
 			outputFile.delete();
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 
 			userImage.buildDrawingCache();
 			Bitmap userImagebmp = userImage.getDrawingCache();
@@ -223,10 +224,16 @@ public class ActivityImage extends Activity implements OnTouchListener {
 			// PNG is lossless, so the quality value 95 is ignored.
 			b.compress(CompressFormat.PNG, 95, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("LOG", "" + e);
+		} finally {
+			// The stream is closed whether or not saving failed.
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				Log.i("LOG", "" + e);
+			}
 		}
 	}
 
@@ -250,10 +257,15 @@ public class ActivityImage extends Activity implements OnTouchListener {
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(imageUriGallery,
 						filePath, null, null, null);
+				// An item with no local file leaves the photo as it was.
+				if (cursor == null)
+					break;
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePath[0]);
 				String imagePath = cursor.getString(columnIndex);
 				cursor.close();
+				if (imagePath == null)
+					break;
 				try {
 					// Large screens show the picture without rotation.
 					if (ShahzadehApp.isLargeScreen()) {
@@ -264,12 +276,17 @@ public class ActivityImage extends Activity implements OnTouchListener {
 					} else {
 						Bitmap bmp = BitmapFactory.decodeFile(imagePath);
 						ExifInterface exif = new ExifInterface(imagePath);
-						exif.getAttributeInt(
+						int orientation = exif.getAttributeInt(
 								ExifInterface.TAG_ORIENTATION,
 								ExifInterface.ORIENTATION_NORMAL);
-						// The orientation tag is read but the image is always turned by 90 degrees
+						// The image is turned upright by the angle that its orientation tag gives
 						Matrix matrix = new Matrix();
-						matrix.postRotate(90);
+						if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
+							matrix.postRotate(90);
+						else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
+							matrix.postRotate(180);
+						else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
+							matrix.postRotate(270);
 						bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 								bmp.getHeight(), matrix, true);
 

@@ -6,6 +6,7 @@ import com.galvivio.shahzadeh.ShahzadehApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -25,8 +26,10 @@ class ZipExtractThread extends Thread {
     public void run() {
         long start = System.currentTimeMillis();
 
+        ZipInputStream zipStream = null;
+        FileOutputStream outputStream = null;
         try {
-            ZipInputStream zipStream = new ZipInputStream(ShahzadehApp.context
+            zipStream = new ZipInputStream(ShahzadehApp.context
                     .getAssets().open(assetName));
             String target = destDir;
             ZipEntry zentry;
@@ -42,7 +45,7 @@ class ZipExtractThread extends Thread {
                 } else {
                     // Paths are joined by plain concatenation here, so destDir must end with a
                     // separator. Directory entries use File(parent, child) instead.
-                    FileOutputStream outputStream = new FileOutputStream(
+                    outputStream = new FileOutputStream(
                             target + zentry.getName());
                     while (true) {
                         // -1 marks the end of the current entry, not of the whole archive.
@@ -60,6 +63,14 @@ class ZipExtractThread extends Thread {
         } catch (Exception e) {
             // Any failure stops extraction and leaves already written files in place.
             Log.e(AssetUnzipper.TAG, "FAILED");
+        } finally {
+            // A failure leaves its streams open; closing one that is already closed does nothing.
+            try {
+                if (outputStream != null) outputStream.close();
+                if (zipStream != null) zipStream.close();
+            } catch (IOException e) {
+                Log.e(AssetUnzipper.TAG, "FAILED");
+            }
         }
     }
 }
