@@ -60,7 +60,7 @@ public class CurlActivity extends Activity {
 	
 	private final int serialRequestCode = 1000;
 	
-	private final int unusedRequestCode = 1001;
+	final int imageRequestCode = 1001;
 	
 	/**
 	 * Sets curlIndex from the view, asks for a serial on locked pages, then reloads the tracks and
@@ -273,8 +273,8 @@ public class CurlActivity extends Activity {
                     {
                     	// A result of RESULT_OK must carry extras. Only EXIT == 1 keeps the app
                     	// running. Any other value, including a missing key read as 0, exits.
-                    	int tolerance = data.getExtras().getInt("EXIT");
-                    	if(tolerance == 1)
+                    	int exit = data.getExtras().getInt("EXIT");
+                    	if(exit == 1)
                     		Toast.makeText(ShahzadehApp.context, "خوش آمدید", Toast.LENGTH_SHORT).show();
                     	else
                     		exitApp();

@@ -15,11 +15,11 @@ class OpenImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only indexes below 11 open an image. Other clicks are ignored. The result returns under
-        // request code 1001.
+        // the image request code.
         if (CurlActivity.curlIndex < 11) {
             Intent imageIntent = new Intent(activity, ActivityImage.class);
             imageIntent.putExtra("IMAGE_INDEX", CurlActivity.curlIndex);
-            activity.startActivityForResult(imageIntent, 1001);
+            activity.startActivityForResult(imageIntent, activity.imageRequestCode);
         }
     }
 }
