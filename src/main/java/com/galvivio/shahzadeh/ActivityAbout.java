@@ -3,6 +3,7 @@ package com.galvivio.shahzadeh;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,9 +22,8 @@ public class ActivityAbout extends Activity
 		    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    setContentView(R.layout.about);
 		    
-		    // Passing -1 for both sizes is MATCH_PARENT, so the window fills the screen instead of
-		    // wrapping the layout.
-		    getWindow().setLayout(-1, -1);
+		    // The window fills the screen instead of wrapping the layout.
+		    getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		    backButton = (Button)findViewById(R.id.btnBack);
 
 		    aboutImage = (ImageView)findViewById(R.id.imgAbout);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ public class ActivitySerial extends Activity
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.serial);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ShahzadehApp.activity = this;
 		saveButton = (Button)findViewById(R.id.btnSave);
 		serialBackButton = (Button)findViewById(R.id.btnBack);

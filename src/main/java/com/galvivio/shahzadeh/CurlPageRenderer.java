@@ -2,6 +2,7 @@ package com.galvivio.shahzadeh;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,8 +20,8 @@ class CurlPageRenderer implements PageProvider {
     // A user-provided page image takes precedence over the bundled one.
     private Bitmap createPageBitmap(int bitmapWidth, int bitmapHeight, int pageNumber) {
         Bitmap createBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-        // -1 is opaque white, which shows wherever the image does not cover the bitmap.
-        createBitmap.eraseColor(-1);
+        // White shows wherever the image does not cover the bitmap.
+        createBitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(createBitmap);
         BitmapDrawable bitmapDrawable;
         // A file in the user image directory overrides the bundled page with the same number.

@@ -57,7 +57,7 @@ public class ActivityImage extends Activity implements OnTouchListener {
 	/**
 	 * One of NONE, DRAG or ZOOM.
 	 */
-	private int touchMode = 0;
+	private int touchMode = NONE;
 	private PointF startPoint = new PointF();
 	private PointF midPoint = new PointF();
 	private float initialDistance = 1f;
