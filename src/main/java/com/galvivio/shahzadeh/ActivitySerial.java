@@ -18,7 +18,7 @@ public class ActivitySerial extends Activity
 	private EditText deviceIdEdit;
 	EditText serialEdit;
 	String serial = "";
-	ArrayList dashPositions = new ArrayList();
+	ArrayList<Integer> dashPositions = new ArrayList<Integer>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

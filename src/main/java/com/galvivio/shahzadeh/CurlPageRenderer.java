@@ -19,10 +19,10 @@ class CurlPageRenderer implements PageProvider {
 
     // A user-provided page image takes precedence over the bundled one.
     private Bitmap createPageBitmap(int bitmapWidth, int bitmapHeight, int pageNumber) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         // White shows wherever the image does not cover the bitmap.
-        createBitmap.eraseColor(Color.WHITE);
-        Canvas canvas = new Canvas(createBitmap);
+        bitmap.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(bitmap);
         BitmapDrawable bitmapDrawable;
         // A file in the user image directory overrides the bundled page with the same number.
         if (ImageFileUtils.pageExists("p_" + pageNumber)) {
@@ -31,14 +31,14 @@ class CurlPageRenderer implements PageProvider {
             bitmapDrawable = new BitmapDrawable(activity.getResources(), ShahzadehApp.pageImageDirectory + "p_" + pageNumber + ".png");
         }
         Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
-        int width = rect.width() + 0;
+        int width = rect.width();
         // This scales the image to fill the full width while keeping its aspect ratio. Integer
         // division truncates the result, and an intrinsic width of 0 would throw.
         int height = bitmapDrawable.getIntrinsicHeight() * width / bitmapDrawable.getIntrinsicWidth();
         // If the image is too tall, it is fitted to the height instead. For example, a 1000x1000
         // image in an 800x600 bitmap gives 800 > 600, so height becomes 600 and width becomes 600.
-        if (height > rect.height() + 0) {
-            height = rect.height() + 0;
+        if (height > rect.height()) {
+            height = rect.height();
             width = bitmapDrawable.getIntrinsicWidth() * height / bitmapDrawable.getIntrinsicHeight();
         }
         rect.left = 0;
@@ -50,13 +50,9 @@ class CurlPageRenderer implements PageProvider {
         // top-left.
         paint.setColor(-4144960);
         canvas.drawRect(rect, paint);
-        rect.left += 0;
-        rect.right -= 0;
-        rect.top += 0;
-        rect.bottom -= 0;
         bitmapDrawable.setBounds(rect);
         bitmapDrawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     @Override

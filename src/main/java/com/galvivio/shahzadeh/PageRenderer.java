@@ -27,7 +27,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
      * Holds GlDrawable items in draw order. addDrawable removes an item before adding it, so each
      * drawable appears at most once.
      */
-    private Vector drawables;
+    private Vector<GlDrawable> drawables;
     // Page rectangles.
     private RectF leftPage;
     /**
@@ -55,7 +55,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
      */
     public PageRenderer(RendererListener listener) {
         this.listener = listener;
-        drawables = new Vector();
+        drawables = new Vector<GlDrawable>();
         leftPage = new RectF();
         rightPage = new RectF();
     }
@@ -201,7 +201,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
 
         // Drawing follows list order, so later items are drawn over earlier ones.
         for (int i = 0; i < drawables.size(); i++) {
-            ((GlDrawable) drawables.get(i)).draw(gl);
+            drawables.get(i).draw(gl);
         }
     }
 

@@ -128,7 +128,7 @@ public class ScreensTest {
         EditText deviceId = serial.findViewById(R.id.edtDeviceId);
         assertEquals(ShahzadehApp.deviceKey, deviceId.getText().toString());
         // Typing up to a dash position adds the dash; the field takes no more than the code's length.
-        int dash = (Integer) serial.dashPositions.get(0);
+        int dash = serial.dashPositions.get(0);
         for (int i = 0; i < dash; i++) {
             serial.serialEdit.append("1");
         }

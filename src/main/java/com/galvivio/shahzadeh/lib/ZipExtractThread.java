@@ -24,21 +24,18 @@ class ZipExtractThread extends Thread {
 
     @Override
     public void run() {
-        long start = System.currentTimeMillis();
-
         ZipInputStream zipStream = null;
         FileOutputStream outputStream = null;
         try {
             zipStream = new ZipInputStream(ShahzadehApp.context
                     .getAssets().open(assetName));
-            String target = destDir;
-            ZipEntry zentry;
+            ZipEntry entry;
             byte[] buffer = new byte[4096];
-            while ((zentry = zipStream.getNextEntry()) != null) {
+            while ((entry = zipStream.getNextEntry()) != null) {
                 // Directories are made with mkdir, so a parent folder must appear as an entry
                 // before its children.
-                if (zentry.isDirectory()) {
-                    File dir = new File(target, zentry.getName());
+                if (entry.isDirectory()) {
+                    File dir = new File(destDir, entry.getName());
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
@@ -46,7 +43,7 @@ class ZipExtractThread extends Thread {
                     // Paths are joined by plain concatenation here, so destDir must end with a
                     // separator. Directory entries use File(parent, child) instead.
                     outputStream = new FileOutputStream(
-                            target + zentry.getName());
+                            destDir + entry.getName());
                     while (true) {
                         // -1 marks the end of the current entry, not of the whole archive.
                         int length = zipStream.read(buffer);
@@ -58,8 +55,6 @@ class ZipExtractThread extends Thread {
                 }
             }
             zipStream.close();
-
-            long duration = System.currentTimeMillis() - start;
         } catch (Exception e) {
             // Any failure stops extraction and leaves already written files in place.
             Log.e(AssetUnzipper.TAG, "FAILED");
