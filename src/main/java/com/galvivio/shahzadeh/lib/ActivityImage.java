@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,15 +166,15 @@ public class ActivityImage extends Activity implements OnTouchListener {
 					float deltaAngle = currentAngle - initialAngle;
 					float[] valuesOfMatrix = new float[9];
 					imageMatrix.getValues(valuesOfMatrix);
-					float Tx = valuesOfMatrix[2];
-					float Ty = valuesOfMatrix[5];
+					float translateX = valuesOfMatrix[2];
+					float translateY = valuesOfMatrix[5];
 					// Entry 0 equals the x scale only while the matrix holds no rotation.
 					float sx = valuesOfMatrix[0];
 					// Pivot is offset plus half the view size times the x scale: a 400 px wide
 					// view at scale 1.5 with offset 20 gives 20 + 300 = 320.
 					float width = (view.getWidth() / 2) * sx;
 					float height = (view.getHeight() / 2) * sx;
-					imageMatrix.postRotate(deltaAngle, Tx + width, Ty + height);
+					imageMatrix.postRotate(deltaAngle, translateX + width, translateY + height);
 				}
 			}
 			break;
@@ -193,10 +192,10 @@ public class ActivityImage extends Activity implements OnTouchListener {
 	 * replacing any earlier file. Errors are only logged.
 	 */
 	final void saveImage() {
-		File mediaStorageDir = new File(ShahzadehApp.userImageDirectory);
-		mediaStorageDir.mkdirs();
+		File userImageDir = new File(ShahzadehApp.userImageDirectory);
+		userImageDir.mkdirs();
 		String fileName = "p_" + imageIndex + ".png";
-		File outputFile = new File(mediaStorageDir, fileName);
+		File outputFile = new File(userImageDir, fileName);
 		if (outputFile.exists()) {
 			outputFile.delete();
 		}
@@ -205,24 +204,23 @@ public class ActivityImage extends Activity implements OnTouchListener {
 			fos = new FileOutputStream(outputFile);
 
 			userImage.buildDrawingCache();
-			Bitmap userImagebmp = userImage.getDrawingCache();
+			Bitmap userBitmap = userImage.getDrawingCache();
 
 			patternImage.buildDrawingCache();
-			Bitmap patternImagebmp = patternImage.getDrawingCache();
+			Bitmap patternBitmap = patternImage.getDrawingCache();
 
-			Canvas o = new Canvas(userImagebmp);
+			Canvas canvas = new Canvas(userBitmap);
 			// Drawing at 0,0 relies on both views having the same size, which the layout listener
 			// sets.
-			o.drawBitmap(patternImagebmp, 0, 0, null);
+			canvas.drawBitmap(patternBitmap, 0, 0, null);
 
 			// Mirror horizontally before saving
-			Bitmap image = new BitmapDrawable(userImagebmp).getBitmap();
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1.0f, 1.0f);
-			Bitmap b = Bitmap.createBitmap(image, 0, 0, image.getWidth(),
-					image.getHeight(), matrix, false);
+			Bitmap mirrored = Bitmap.createBitmap(userBitmap, 0, 0, userBitmap.getWidth(),
+					userBitmap.getHeight(), matrix, false);
 			// PNG is lossless, so the quality value 95 is ignored.
-			b.compress(CompressFormat.PNG, 95, fos);
+			mirrored.compress(CompressFormat.PNG, 95, fos);
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -254,14 +252,14 @@ public class ActivityImage extends Activity implements OnTouchListener {
 				// Request 5 returns a content URI, turned into a file path through the MediaStore
 				// DATA column.
 				Uri imageUriGallery = data.getData();
-				String[] filePath = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(imageUriGallery,
-						filePath, null, null, null);
+						projection, null, null, null);
 				// An item with no local file leaves the photo as it was.
 				if (cursor == null)
 					break;
 				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePath[0]);
+				int columnIndex = cursor.getColumnIndex(projection[0]);
 				String imagePath = cursor.getString(columnIndex);
 				cursor.close();
 				if (imagePath == null)

@@ -13,11 +13,11 @@ public class ImageFileUtils {
 	}
 
 	/**
-	 * index is appended directly to the directory, giving <dir><index>.png with nothing added
+	 * name is appended directly to the directory, giving <dir><name>.png with nothing added
 	 * between.
 	 */
-	public static boolean pageExists(String index) {
-		File pageImage = new File(ShahzadehApp.userImageDirectory + index
+	public static boolean pageExists(String name) {
+		File pageImage = new File(ShahzadehApp.userImageDirectory + name
 				+ ".png");
 		return pageImage.exists();
 	}
